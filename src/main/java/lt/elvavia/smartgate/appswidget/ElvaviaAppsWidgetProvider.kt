@@ -2,6 +2,7 @@ package lt.elvavia.smartgate.appswidget
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED
 import android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE
 import android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID
@@ -45,7 +46,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppWidgetProvider::class)
 class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
 
     @Inject
@@ -255,9 +256,9 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
             ACTION_WIDGET_SENDCOMMAND -> {
                 // An empty stored password is treated as "not logged in", so the command is
                 // refused before the spinner is shown.
-                if (StorageHelper.psw.isEmpty()) {
+                if (StorageHelper.getPsw().isEmpty()) {
                     log("Action send command - not logged in user")
-                    showToast(context, R.string.widget_unauthorized)
+                    context.showToast(R.string.widget_unauthorized)
                     return
                 }
                 // The context is kept on the instance because receive and refreshWidgets read it
@@ -280,7 +281,7 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
                     // widgetScope, including polling for other widgets.
                     val countDownTimer = getDefaultTimer {
                         toggleProgress(widgetId, context, View.GONE)
-                        showToast(context, R.string.widget_command_timeout)
+                        context.showToast(R.string.widget_command_timeout)
                         if (widgetJob.isActive) { // Cancel repeating get device status job
                             widgetJob.cancel()
                         }
@@ -296,8 +297,8 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
                         countDownTimer
                     ) {
                         log("Action sendOpen started - unauthorized")
-                        if (StorageHelper.psw.isEmpty()) {
-                            showToast(context, R.string.widget_unauthorized)
+                        if (StorageHelper.getPsw().isEmpty()) {
+                            context.showToast(R.string.widget_unauthorized)
                         }
                     }
                 }
@@ -359,22 +360,20 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
             phone, ::onErrorResponse
         )
         if (eventData == null) {
-            {
-                receive(
-                    -1, widgetBundle(
-                        widgetId,
-                        controller,
-                        -100
-                    )
+            receive(
+                -1, widgetBundle(
+                    widgetId,
+                    controller,
+                    -100
                 )
-            }
+            )
             return
         }
         // A 0 result shows "command sent". Its bundle carries only the widget id and no "result",
         // so no state is changed at this point.
         receive(0, resultData)
         val seq = eventData.SEQ
-        if (eventData.isOffline) {
+        if (eventData.isOffline()) {
             // Device is offline
             receive(
                 -1, widgetBundle(
@@ -416,8 +415,8 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
                 )
 
                 var resultData: Bundle? = widgetBundle(
-                    widgetId,
                     controller,
+                    widgetId,
                     eventData
                 )
 
@@ -580,17 +579,17 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
                             waitForOpenConfirmation(widgetId, JSONObject(result))
                         } catch (e: JSONException) {
                             log("JSON response failed $result")
-                            showToast(context, R.string.widget_command_failed)
+                            context.showToast(R.string.widget_command_failed)
                             return
                         }
                     }
-                    showToast(context, R.string.widget_command_sent)
+                    context.showToast(R.string.widget_command_sent)
                 }
                 200 -> { // Command confirmed
                     log("SEQ Waiting OK")
                     updateStateIfNeeded(context, widgetId, resultData?.safeJSONObject("result"))
                     toggleProgress(widgetId, context, View.GONE)
-                    showToast(context, R.string.widget_command_processed)
+                    context.showToast(R.string.widget_command_processed)
                 }
                 201 -> { // Waiting for confirmation
                     updateStateIfNeeded(context, widgetId, resultData?.safeJSONObject("result"))
@@ -601,7 +600,7 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
                     val error = resultData?.getString("error") ?: run {
                         context.getString(R.string.widget_no_confirmation)
                     }
-                    showToast(context, error)
+                    context.showToast(error)
                 }
                 -5, 300, 221 -> {
                 }
@@ -616,13 +615,11 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
                     // Only error code 11 shows the server's own errorMessage. Any other code, or
                     // an absent one, shows the generic "not sent" text.
                     if (errorCode != 11) {
-                        showToast(
-                            context,
+                        context.showToast(
                             context.getString(R.string.widget_command_not_sent)
                         )
                     } else {
-                        showToast(
-                            context,
+                        context.showToast(
                             resultData?.safeJSONObject("result")?.safeString(
                                 "errorMessage",
                                 context.getString(R.string.widget_command_not_sent)
@@ -643,11 +640,11 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
         when (response.safeInt("state", -100)) {
             -1 -> {
                 toggleProgress(widgetId, context, View.GONE)
-                showToast(context, R.string.widget_security_key_expired)
+                context.showToast(R.string.widget_security_key_expired)
             }
             0 -> {
                 toggleProgress(widgetId, context, View.GONE)
-                showToast(context, R.string.widget_device_offline)
+                context.showToast(R.string.widget_device_offline)
             }
         }
     }

@@ -13,8 +13,8 @@ import lt.elvavia.smartgate.appswidget.helpers.hideKeyboard
 import lt.elvavia.smartgate.appswidget.helpers.requestPermission
 import lt.elvavia.smartgate.appswidget.ui.login.LoginViewModel
 
-@AndroidEntryPoint
-class LoginActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class LoginActivity : Hilt_LoginActivity() {
     private val viewModel: LoginViewModel by viewModels()
 
     /**
@@ -25,12 +25,12 @@ class LoginActivity : AppCompatActivity() {
         val passwordHint = binding.loginPasswordHint
         val root = binding.loginRoot
 
-        root.setOnClickListener { hideKeyboard(this) }
-        phoneHint.setOnClickListener { hideKeyboard(this) }
-        passwordHint.setOnClickListener { hideKeyboard(this) }
-        root.setOnClickListener { hideKeyboard(this) }
-        binding.loginAutoLoginCheckbox.setOnClickListener { hideKeyboard(this) }
-        binding.loginPrivacyPolicyCheckbox.setOnClickListener { hideKeyboard(this) }
+        root.setOnClickListener { hideKeyboard() }
+        phoneHint.setOnClickListener { hideKeyboard() }
+        passwordHint.setOnClickListener { hideKeyboard() }
+        root.setOnClickListener { hideKeyboard() }
+        binding.loginAutoLoginCheckbox.setOnClickListener { hideKeyboard() }
+        binding.loginPrivacyPolicyCheckbox.setOnClickListener { hideKeyboard() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class LoginActivity : AppCompatActivity() {
         val loginBinding = DataBindingUtil.setContentView<ActivityLoginBinding>(
             this@LoginActivity, R.layout.activity_login)
         with(loginBinding) {
-            viewmodel = viewModel
+            setViewModel(this@LoginActivity.viewModel)
             lifecycleOwner = this@LoginActivity
             // Nullable lookup, so a layout without this checkbox skips the link setup and does not
             // crash.
@@ -50,18 +50,18 @@ class LoginActivity : AppCompatActivity() {
             // Shows the failure message as a long toast and closes this screen once login
             // succeeds.
             loginLogin.setOnClickListener {
-                viewModel.login({ msg ->
+                this@LoginActivity.viewModel.login({ msg ->
                     Toast.makeText(this@LoginActivity, msg, Toast.LENGTH_LONG).show()
                 }, {
                     finish()
                 })
             }
             loginAutoLoginCheckbox.setOnCheckedChangeListener { _, isChecked ->
-                viewModel.setAutoLogin(isChecked)
+                this@LoginActivity.viewModel.autoLogin = isChecked
             }
             setupHideKeyboardOnClick(loginBinding)
         }
-        requestPermission(this@LoginActivity)
+        requestPermission()
     }
 
     /**

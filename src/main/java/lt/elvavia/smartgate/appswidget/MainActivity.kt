@@ -12,8 +12,8 @@ import lt.elvavia.smartgate.appswidget.helpers.requestPermission
 import lt.elvavia.smartgate.appswidget.helpers.showToast
 import lt.elvavia.smartgate.appswidget.ui.devicelist.DeviceListFragment
 
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
@@ -26,10 +26,10 @@ class MainActivity : AppCompatActivity() {
 
         // Set before the layout is inflated and the widget is refreshed, so code using
         // StorageHelper during that work has a context.
-        StorageHelper.setContext(applicationContext)
+        StorageHelper.setup(applicationContext)
         setContentView(R.layout.main_activity)
         ElvaviaAppsWidgetProvider.requestUpdateUI(this@MainActivity)
-        requestPermission(this)
+        requestPermission()
 
         isAppIgnoringBatteryOptimizations(this)
     }

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class MainApplication : Application() {
+@HiltAndroidApp(Application::class)
+class MainApplication : Hilt_MainApplication() {
     /**
      * Set in the constructor, so applicationContext() throws if called before the application
      * object exists.

@@ -1,6 +1,7 @@
 package lt.elvavia.smartgate.appswidget.base
 
 import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 
 class Analytics {

@@ -33,7 +33,7 @@ interface GatesRepository {
         userId: String,
         seq: String? = null,
         onError: (error: GateError) -> Unit,
-    ): DeviceStatus
+    ): DeviceStatus?
 
     suspend fun sendOpen(
         deviceId: String,
@@ -41,7 +41,7 @@ interface GatesRepository {
         controllerNr: Int,
         phone: String,
         onError: (error: GateError) -> Unit,
-    ): OpenResponse
+    ): OpenResponse?
 
     /**
      * onLogoutRequested lets the caller react when a refresh requires logging out.

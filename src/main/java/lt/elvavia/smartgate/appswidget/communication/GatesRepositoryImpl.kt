@@ -42,7 +42,7 @@ class GatesRepositoryImpl @Inject constructor(
         var response: Response<*>
         try {
             response =
-                apiService.login(phone, password, null, StorageHelper.uuid)
+                apiService.login(phone, password, null, StorageHelper.getUuid())
         } catch (e: Exception) {
             onError(GateError.connectionError())
             return
@@ -97,7 +97,7 @@ class GatesRepositoryImpl @Inject constructor(
     override suspend fun changePassword(
         phone: String,
         password: String,
-        newPassword: String,
+        newPassword: String?,
         onError: (GateError) -> Unit,
         onSuccess: (List<LoginResponse>) -> Unit
     ) {
@@ -106,7 +106,7 @@ class GatesRepositoryImpl @Inject constructor(
             // Password change goes through the same login endpoint, and the only difference is the
             // non-null newPassword argument.
             response =
-                apiService.login(phone, password, newPassword, StorageHelper.uuid)
+                apiService.login(phone, password, newPassword, StorageHelper.getUuid())
         } catch (e: Exception) {
             onError(GateError.connectionError())
             return
@@ -281,9 +281,9 @@ class GatesRepositoryImpl @Inject constructor(
             for (i in 0 until widgetsArray.length()) {
                 try {
                     val widget = widgetsArray.getJSONObject(i)
-                    val deviceId = safeString(widget, "deviceId", "")
-                    val key = safeString(widget, "key", "")
-                    val userId = safeString(widget, "userId", "")
+                    val deviceId = widget.safeString("deviceId", "")
+                    val key = widget.safeString("key", "")
+                    val userId = widget.safeString("userId", "")
                     // Errors are swallowed here. A widget with no usable status is left out of the
                     // result instead of failing the batch.
                     val status = syncGetDeviceStatus(deviceId, key, userId, onError = {})
@@ -292,7 +292,7 @@ class GatesRepositoryImpl @Inject constructor(
                     if ((status?.state ?: -1) >= 0) {
                         val updatedWidget = JSONObject()
                         // A missing widgetId becomes 0.
-                        updatedWidget.put("widgetId", safeInt(widget, "widgetId", 0))
+                        updatedWidget.put("widgetId", widget.safeInt("widgetId", 0))
                         updatedWidget.put("state", status?.state)
                         updatedWidgets.put(updatedWidget)
                     }
@@ -304,7 +304,7 @@ class GatesRepositoryImpl @Inject constructor(
                     return
                 }
             }
-            if (updatedWidgets.length() > 0) analytics.logHasWidget(updatedWidgets.length())
+            if (updatedWidgets.length() > 0) analytics.logHasWidget(updatedWidgets.length().toLong())
             // 220 reports success, 221 a failure
             onSuccess(Pair(updatedWidgets, 220))
             return
@@ -348,7 +348,7 @@ class GatesRepositoryImpl @Inject constructor(
                 deviceId = deviceId,
                 key = key,
                 authToken = authToken,
-                vars = vars
+                body = vars
             )
         } catch (e: Exception) {
             if (e is UnknownHostException) {

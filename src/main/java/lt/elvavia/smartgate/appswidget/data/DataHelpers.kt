@@ -30,7 +30,7 @@ fun widgetBundle(
         val error = ANError(errorMessage)
         error.errorCode = errorCode
 
-        addANError(bundle, error)
+        bundle.addANError(error)
     }
 
     return bundle

@@ -33,7 +33,8 @@ object NetworkModule {
         // All three timeouts are 30 seconds, and bodies are converted with Gson, so every
         // ApiService call shares these limits.
         return Retrofit.Builder()
-            .baseUrl("https://gateway.example")
+            // The system property gate.server.url points the app at another server, e.g. a local stand-in.
+            .baseUrl(System.getProperty("gate.server.url", "https://gateway.example"))
             .client(
                 clientBuilder.connectTimeout(
                     30,

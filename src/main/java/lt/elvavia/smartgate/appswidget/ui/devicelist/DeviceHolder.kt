@@ -74,7 +74,7 @@ class DeviceHolder(private var view: View) : RecyclerView.ViewHolder(view) {
     fun prepareSelection(listener: WidgetSelectionInterface?, widgetId: Int) {
         this.appWidgetId = widgetId
         this.selectionListener = listener
-        viewModel.setSelectionListener(listener)
+        viewModel.selectionListener = listener
     }
 
     /**

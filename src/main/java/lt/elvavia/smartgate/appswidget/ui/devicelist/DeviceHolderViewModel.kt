@@ -43,7 +43,7 @@ class DeviceHolderViewModel(
         Log.d("RESTServiceH", "deviceStatus set $deviceStatus for device ID: $deviceId")
     }
 
-    val name: String?
+    val name: String
         get() {
             return device.name
         }
@@ -168,10 +168,8 @@ class DeviceHolderViewModel(
         // A null response means the send failed; the command is not confirmed and no polling
         // starts.
         if (resp == null) {
-            {
-                countDownTimer.cancel()
-                showDeviceNotResponding(controller)
-            }
+            countDownTimer.cancel()
+            showDeviceNotResponding(controller)
             return
         }
 
@@ -183,7 +181,7 @@ class DeviceHolderViewModel(
 
         // An offline device sends no confirmation, so polling is skipped after the "Command Sent"
         // toast; the sending flag is left to the send callback or the countdown timer.
-        if (resp.isOffline) return
+        if (resp.isOffline()) return
         
         // Polls at most 10 times, 3 seconds apart, so confirmation is awaited for about 30 seconds
         // before giving up.
@@ -247,7 +245,7 @@ class DeviceHolderViewModel(
     fun updatStateIfNeeded(resp: JSONObject?) {
         if (resp != null) {
             // -100 marks a missing "state" key, so the stored state stays as it was.
-            val s = safeInt(resp, "state", -100)
+            val s = resp.safeInt("state", -100)
             if(s != -100)
                 saveState(s)
         }
@@ -270,7 +268,7 @@ class DeviceHolderViewModel(
         liveStatusImage.value = getStatusImage()
     }
     
-    fun widgetTitle(c: Int): String? {
+    fun widgetTitle(c: Int): String {
          // Falls back to the device name when no status is stored.
          val widgetTitle = controllerName("C$c") ?: name
         return widgetTitle

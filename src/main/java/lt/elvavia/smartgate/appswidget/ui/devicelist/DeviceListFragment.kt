@@ -41,8 +41,8 @@ import lt.elvavia.smartgate.appswidget.helpers.showToast
 import lt.elvavia.smartgate.appswidget.pinning.ElvaviaWidgetPinnedReceiver
 import lt.elvavia.smartgate.appswidget.pinning.WidgetPreferences
 
-@AndroidEntryPoint
-class DeviceListFragment : Fragment(), WidgetSelectionInterface, APIResultCallbackInterface {
+@AndroidEntryPoint(Fragment::class)
+class DeviceListFragment : Hilt_DeviceListFragment(), WidgetSelectionInterface, APIResultCallbackInterface {
     private val viewModel: DeviceListViewModel by viewModels()
 
 
@@ -102,7 +102,7 @@ class DeviceListFragment : Fragment(), WidgetSelectionInterface, APIResultCallba
 
     fun prepareList() {
         linearLayoutManager = LinearLayoutManager(context)
-        recyclerView = this.view!!.findViewById(R.id.recyclerView)
+        recyclerView = this.view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.let {
             it.layoutManager = linearLayoutManager
         }

@@ -14,8 +14,8 @@ import lt.elvavia.smartgate.appswidget.R
 import lt.elvavia.smartgate.appswidget.communication.APIResultCallbackInterface
 import lt.elvavia.smartgate.appswidget.communication.LoginHelper
 
-@AndroidEntryPoint
-class MainFragment : Fragment(), APIResultCallbackInterface {
+@AndroidEntryPoint(Fragment::class)
+class MainFragment : Hilt_MainFragment(), APIResultCallbackInterface {
 
     private val viewModel: MainViewModel by viewModels()
 

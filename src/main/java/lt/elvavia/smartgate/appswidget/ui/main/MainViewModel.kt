@@ -15,10 +15,10 @@ class MainViewModel @Inject constructor(private val repository: GatesRepository)
     fun autoLogin(onSuccess: () -> Unit, onLogoutRequested: () -> Unit) {
         // With an empty phone or password nothing is launched and neither callback runs, leaving
         // the screen unrouted.
-        if (StorageHelper.phone.isNotEmpty() && StorageHelper.psw.isNotEmpty()) {
+        if (StorageHelper.getPhone().isNotEmpty() && StorageHelper.getPsw().isNotEmpty()) {
             viewModelScope.launch {
                 try {
-                    repository.login(StorageHelper.phone, StorageHelper.psw, {
+                    repository.login(StorageHelper.getPhone(), StorageHelper.getPsw(), {
                         // These error codes force a logout
                         if (it?.code == 19 || it?.code == 7) {
                             LoginHelper.logout()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
@@ -20,7 +21,7 @@ import lt.elvavia.smartgate.appswidget.helpers.hideKeyboard
  * Hosts the change-password screen and receives both the API result and the view model's UI
  * callbacks, so it must stay registered on the view model for as long as the view exists.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ChangePasswordFragment : Hilt_ChangePasswordFragment(), APIResultCallbackInterface, ChangePasswordUIHandler {
     private val viewModel: ChangePasswordViewModel by viewModels()
     /**

@@ -18,8 +18,8 @@ import lt.elvavia.smartgate.appswidget.communication.LoginHelper
 import lt.elvavia.smartgate.appswidget.databinding.FragmentSettingsBinding
 import lt.elvavia.smartgate.appswidget.helpers.showPopUp
 
-@AndroidEntryPoint
-class SettingsFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class SettingsFragment : Hilt_SettingsFragment() {
 
     private val viewModel: SettingsViewModel by viewModels()
     private var _binding: FragmentSettingsBinding? = null
@@ -101,14 +101,14 @@ class SettingsFragment : Fragment() {
             R.string.dialog_logout_message,
             R.string.dialog_logout_yes,
             R.string.dialog_logout_cancel,
-            positiveAction = {
+            onPositiveClick = {
 
                 LoginHelper.logout()
 
                 val action = SettingsFragmentDirections.actionSettingsFragmentToMainFragment()
                 findNavController().navigate(action)
             },
-            negativeAction = {
+            onNegativeClick = {
                 // Cancelling the dialog does nothing
             }
         )
