@@ -33,10 +33,12 @@ class AppStart {
             .setClass(TestHost.context, MainActivity::class.java)
         var activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         TestHost.settle(3_000)
-        shadowOf(activity).nextStartedActivity?.let { next ->
+        // The app's own activities are started in turn; others (the permission dialog) are the
+        // system's and only named.
+        generateSequence { shadowOf(activity).nextStartedActivity }.toList().forEach { next ->
+            val name = next.component?.className ?: return@forEach println("System: ${next.action}")
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(next.component!!.className) as Class<out Activity>
-            activity = Robolectric.buildActivity(type, next).setup().get()
+            activity = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, next).setup().get()
             TestHost.settle(1_000)
         }
         val fragment = (activity as AppCompatActivity).supportFragmentManager.fragments
