@@ -1,6 +1,7 @@
 package lt.elvavia.smartgate.appswidget
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,8 +12,11 @@ import java.nio.file.Paths
 import java.time.Duration
 import lt.elvavia.smartgate.appswidget.communication.LoginHelper
 import lt.elvavia.smartgate.appswidget.data.StorageHelper
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import lt.elvavia.smartgate.gateserver.GateServer
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The host's part that Android plays on a phone, shared by the start and the tests. */
@@ -65,4 +69,22 @@ object TestHost {
         view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
         else -> emptyList()
     }
+
+    /** Launches MainActivity as the launcher does; extras, if given, come with the intent. */
+    fun launchMain(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)):
+            ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent.setClass(context, MainActivity::class.java)).setup()
+
+    /** A user who logged in earlier with auto-login on: the launcher start shows the device list. */
+    fun launchLoggedIn(phone: String = PHONE_A, password: String = PASSWORD_A): MainActivity {
+        StorageHelper.saveLogin(phone, password)
+        val activity = launchMain().get()
+        check(settle { shownFragment(activity)?.javaClass?.simpleName == "DeviceListFragment" })
+        return activity
+    }
+
+    /** The fragment that the navigation host shows. */
+    fun shownFragment(activity: MainActivity): Fragment? =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
 }
