@@ -21,9 +21,7 @@ import lt.elvavia.smartgate.appswidget.ui.devicelist.DeviceListFragment
 import lt.elvavia.smartgate.appswidget.ui.main.MainFragment
 import lt.elvavia.smartgate.appswidget.ui.password.ChangePasswordFragment
 import lt.elvavia.smartgate.appswidget.ui.settings.SettingsFragment
-import lt.elvavia.smartgate.gateserver.GateServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,23 +36,14 @@ import org.robolectric.shadows.ShadowToast
 
 /** Settings and change password, opened from the device list as a user does. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    private lateinit var server: GateServer
+class SettingsTest : WithServer() {
     private lateinit var activity: MainActivity
 
     @Before
-    fun setUp() {
-        TestHost.startProcess()
-        server = TestHost.startServer()
-        activity = TestHost.launchLoggedIn()
+    fun openSettings() {
+        activity = Screens.openList(TestHost.PHONE_A, TestHost.PASSWORD_A)
         assertTrue(shadowOf(activity).clickMenuItem(R.id.settingsFragment))
         assertTrue(settle { shownFragment(activity) is SettingsFragment })
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("gate.server.url")
     }
 
     private fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!

@@ -54,12 +54,11 @@ class StartUpTest {
             assertTrue(shadowOf(login).isTaskMovedToBack)
             assertTrue(!login.isFinishing)
 
-            val main = TestHost.launchLoggedIn()
+            val main = Screens.openList(TestHost.PHONE_A, TestHost.PASSWORD_A)
             main.onBackPressed()
             assertTrue(shadowOf(main).isTaskMovedToBack)
         } finally {
-            server.stop()
-            System.clearProperty("gate.server.url")
+            TestHost.stopServer(server)
         }
     }
 }

@@ -44,11 +44,19 @@ object TestHost {
         )
     }
 
+    private var serverUrl: String? = null
+
     /** Starts the gate server stand-in on loopback and points the app at it. */
     fun startServer(): GateServer {
         val server = GateServer.start(0, Paths.get("stubs/gate-server/users.txt"))
-        System.setProperty("gate.server.url", "http://127.0.0.1:${server.port()}/")
+        serverUrl = System.setProperty("gate.server.url", "http://127.0.0.1:${server.port()}/")
         return server
+    }
+
+    /** Stops the stand-in and points the app back where the run pointed it. */
+    fun stopServer(server: GateServer) {
+        runCatching { server.stop() } // a test may have stopped it already
+        serverUrl?.let { System.setProperty("gate.server.url", it) } ?: System.clearProperty("gate.server.url")
     }
 
     /** Runs the main looper, letting time pass, until the condition holds or time runs out. */
@@ -74,14 +82,6 @@ object TestHost {
     fun launchMain(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)):
             ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, intent.setClass(context, MainActivity::class.java)).setup()
-
-    /** A user who logged in earlier with auto-login on: the launcher start shows the device list. */
-    fun launchLoggedIn(phone: String = PHONE_A, password: String = PASSWORD_A): MainActivity {
-        StorageHelper.saveLogin(phone, password)
-        val activity = launchMain().get()
-        check(settle { shownFragment(activity)?.javaClass?.simpleName == "DeviceListFragment" })
-        return activity
-    }
 
     /** The fragment that the navigation host shows. */
     fun shownFragment(activity: MainActivity): Fragment? =
