@@ -1,7 +1,6 @@
 package lt.elvavia.smartgate.appswidget
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.appcompat.app.AppCompatActivity
@@ -29,9 +28,7 @@ class AppStart {
     fun start() {
         TestHost.startProcess()
         System.getProperty("start.user")?.split(":")?.let { StorageHelper.saveLogin(it[0], it[1]) }
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(TestHost.context, MainActivity::class.java)
-        var activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        var activity: Activity = TestHost.launchMain().get()
         TestHost.settle(3_000)
         // The app's own activities are started in turn; others (the permission dialog) are the
         // system's and only named.
