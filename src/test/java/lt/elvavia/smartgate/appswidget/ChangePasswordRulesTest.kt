@@ -1,8 +1,5 @@
 package lt.elvavia.smartgate.appswidget
 
-import lt.elvavia.smartgate.appswidget.base.Analytics
-import lt.elvavia.smartgate.appswidget.communication.GatesRepositoryImpl
-import lt.elvavia.smartgate.appswidget.di.NetworkModule
 import lt.elvavia.smartgate.appswidget.ui.password.ChangePasswordUIHandler
 import lt.elvavia.smartgate.appswidget.ui.password.ChangePasswordViewModel
 import org.junit.Assert.assertEquals
@@ -18,8 +15,7 @@ class ChangePasswordRulesTest {
         TestHost.startProcess()
         val shown = mutableListOf<String>()
         var started = 0
-        val model = ChangePasswordViewModel(GatesRepositoryImpl(
-            NetworkModule.provideApiService(NetworkModule.provideRetrofit()), TestHost.context, Analytics()))
+        val model = ChangePasswordViewModel(TestHost.repository())
         model.uiListener = object : ChangePasswordUIHandler {
             override fun notify(text: String) { shown += text }
             override fun onChangeStart() { started++ }

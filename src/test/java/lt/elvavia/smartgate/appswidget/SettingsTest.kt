@@ -12,11 +12,8 @@ import lt.elvavia.smartgate.appswidget.TestHost.PASSWORD_A
 import lt.elvavia.smartgate.appswidget.TestHost.PHONE_A
 import lt.elvavia.smartgate.appswidget.TestHost.settle
 import lt.elvavia.smartgate.appswidget.TestHost.shownFragment
-import lt.elvavia.smartgate.appswidget.base.Analytics
-import lt.elvavia.smartgate.appswidget.communication.GatesRepositoryImpl
 import lt.elvavia.smartgate.appswidget.data.GateError
 import lt.elvavia.smartgate.appswidget.data.StorageHelper
-import lt.elvavia.smartgate.appswidget.di.NetworkModule
 import lt.elvavia.smartgate.appswidget.ui.devicelist.DeviceListFragment
 import lt.elvavia.smartgate.appswidget.ui.main.MainFragment
 import lt.elvavia.smartgate.appswidget.ui.password.ChangePasswordFragment
@@ -109,9 +106,7 @@ class SettingsTest : WithServer() {
         assertTrue(settle { shownFragment(activity) is DeviceListFragment })
 
         // The server now takes the new password only.
-        val repository = GatesRepositoryImpl(
-            NetworkModule.provideApiService(NetworkModule.provideRetrofit()), activity, Analytics()
-        )
+        val repository = TestHost.repository()
         val errors = mutableListOf<GateError>()
         var devices = 0
         runBlocking {

@@ -10,8 +10,12 @@ import org.robolectric.RuntimeEnvironment
 import com.google.firebase.provider.FirebaseInitProvider
 import java.nio.file.Paths
 import java.time.Duration
+import lt.elvavia.smartgate.appswidget.base.Analytics
+import lt.elvavia.smartgate.appswidget.communication.ApiService
+import lt.elvavia.smartgate.appswidget.communication.GatesRepositoryImpl
 import lt.elvavia.smartgate.appswidget.communication.LoginHelper
 import lt.elvavia.smartgate.appswidget.data.StorageHelper
+import lt.elvavia.smartgate.appswidget.di.NetworkModule
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import lt.elvavia.smartgate.gateserver.GateServer
@@ -58,6 +62,10 @@ object TestHost {
         runCatching { server.stop() } // a test may have stopped it already
         serverUrl?.let { System.setProperty("gate.server.url", it) } ?: System.clearProperty("gate.server.url")
     }
+
+    /** The repository as NetworkModule joins it, pointed where gate.server.url says now. */
+    fun repository(api: ApiService = NetworkModule.provideApiService(NetworkModule.provideRetrofit())) =
+        GatesRepositoryImpl(api, context, Analytics())
 
     /** Runs the main looper, letting time pass, until the condition holds or time runs out. */
     fun settle(timeoutMs: Long = 10_000, condition: () -> Boolean = { false }): Boolean {
