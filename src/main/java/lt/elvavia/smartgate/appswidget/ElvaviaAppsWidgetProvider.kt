@@ -193,7 +193,7 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
 
             val sendPendingIntent = PendingIntent.getBroadcast(
                 context, widgetId, sendIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    PendingIntent.FLAG_MUTABLE
+                    PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT
                 }
@@ -375,6 +375,7 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
         val seq = eventData.SEQ
         if (eventData.isOffline()) {
             // Device is offline
+            countDownTimer.cancel()
             receive(
                 -1, widgetBundle(
                     widgetId,

@@ -50,9 +50,11 @@ class MainActivity : Hilt_MainActivity() {
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
         if (currentFragment != null) {
             run {
-                // On the device list, the task is moved back before the normal back handling runs.
+                // On the device list, the task is only moved back; the normal back handling is
+                // skipped.
                 if (currentFragment is DeviceListFragment) {
                     moveTaskToBack(true)
+                    return
                 }
             }
         }

@@ -1,5 +1,6 @@
 package lt.elvavia.smartgate.appswidget
 
+import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import java.time.Duration
@@ -72,6 +73,22 @@ class GateCommandJobTest : WithServer() {
         pastTimer()
         assertFalse(ShadowToast.showedToast(timeout))
         assertEquals(PASSWORD_A, StorageHelper.getPsw()) // no logout
+    }
+
+    @Test fun rowSendsAgainAfterItsCommandTimedOut() {
+        // The row's timer also redraws widget 0; Android ignores an id it doesn't know, Robolectric's
+        // launcher throws, so it is given that id.
+        Widgets.launcher.bindAppWidgetId(0, ComponentName(TestHost.context, ElvaviaAppsWidgetProvider::class.java))
+        val main = Screens.openList(PHONE_A, PASSWORD_A)
+        tap(main, "Home", 1)
+        assertTrue(TestHost.settle { ShadowToast.getTextOfLatestToast() == "Home Gate: Command Sent" })
+        server.stop() // the confirmation never comes
+        pastTimer()
+        assertTrue(ShadowToast.showedToast(timeout))
+        ShadowToast.reset()
+        val progress = tap(main, "Home", 1)
+        assertTrue(TestHost.settle { ShadowToast.getTextOfLatestToast() == "No confirmation from device" })
+        assertTrue(TestHost.settle { progress.visibility == View.GONE })
     }
 
     @Test fun deviceWithoutControllersSendsNothing() {

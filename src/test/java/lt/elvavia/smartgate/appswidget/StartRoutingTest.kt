@@ -5,6 +5,7 @@ import lt.elvavia.smartgate.appswidget.TestHost.PHONE_A
 import lt.elvavia.smartgate.appswidget.data.StorageHelper
 import lt.elvavia.smartgate.appswidget.ui.devicelist.DeviceListFragment
 import lt.elvavia.smartgate.appswidget.ui.main.MainFragment
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -29,6 +30,17 @@ class StartRoutingTest : WithServer() {
         assertTrue(TestHost.shownFragment(main) is DeviceListFragment)
         assertEquals(listOf("Home", "Cottage - OFFLINE"), Screens.rows(main).map { it[0] })
         assertNull(Screens.startedLogin(main))
+    }
+
+    @Test fun serverDownShowsTheStoredDevices() {
+        StorageHelper.saveLogin(PHONE_A, PASSWORD_A)
+        StorageHelper.saveDevices(JSONArray("""[{"id":"1001","key":"key1001","name":"Home","user_id":"501"}]"""))
+        server.stop()
+        val main = TestHost.launchMain().get()
+        assertTrue(TestHost.settle { Screens.rows(main).isNotEmpty() })
+        assertTrue(Screens.rows(main).single()[0].startsWith("Home"))
+        assertNull(Screens.startedLogin(main))
+        assertEquals(PASSWORD_A, StorageHelper.getPsw()) // no logout
     }
 
     @Test fun refusedStoredPasswordLogsOutAndOpensLogin() {

@@ -6,6 +6,8 @@ import android.os.PowerManager
 import lt.elvavia.smartgate.appswidget.TestHost.settle
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,8 +57,12 @@ class StartUpTest {
             assertTrue(!login.isFinishing)
 
             val main = Screens.openList(TestHost.PHONE_A, TestHost.PASSWORD_A)
+            val list = TestHost.shownFragment(main)
             main.onBackPressed()
             assertTrue(shadowOf(main).isTaskMovedToBack)
+            settle(300)
+            assertSame(list, TestHost.shownFragment(main)) // only sent back: the list stays as it was
+            assertFalse(main.isFinishing)
         } finally {
             TestHost.stopServer(server)
         }

@@ -121,13 +121,17 @@ class WidgetSetupTest : WithServer() {
     @Test
     fun pinnedCallbackStoresValuesOnlyWithAWidgetId() {
         val id = Widgets.place()
-        // The app's own callback intent, as the launcher delivers it.
-        val callback = shadowOf(ElvaviaWidgetPinnedReceiver.getPendingIntent(
-            context, "Garage", "1001", 2, "key1001", PHONE_A, "501", 0)).savedIntent
-        ElvaviaWidgetPinnedReceiver().onReceive(context, Intent(callback))
+        // The app's own callback for the latest pin request, sent as the launcher sends it:
+        // without a widget id, then with the id it placed filled in.
+        ElvaviaWidgetPinnedReceiver.getPendingIntent(context, "Gate", "1002", 1, "key1002", PHONE_A, "501", 1)
+        val callback = ElvaviaWidgetPinnedReceiver.getPendingIntent(
+            context, "Garage", "1001", 2, "key1001", PHONE_A, "501", 0)
+        callback.send()
+        idle()
         assertTrue(context.getSharedPreferences("elvavia_widget_preferences", 0).all.isEmpty())
 
-        ElvaviaWidgetPinnedReceiver().onReceive(context, Intent(callback).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        callback.send(context, 0, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        idle()
         assertEquals(listOf("Garage", "1001", "key1001", PHONE_A, "501"), listOf(prefs.getWidgetName(id),
             prefs.getDeviceId(id), prefs.getDeviceKey(id), prefs.getWidgetPhone(id), prefs.getUserId(id)))
         assertEquals(listOf(2, 0), listOf(prefs.getController(id), prefs.getOnline(id)))

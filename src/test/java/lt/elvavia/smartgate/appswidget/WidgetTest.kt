@@ -101,6 +101,18 @@ class WidgetTest : WithServer() {
     }
 
     @Test
+    fun widgetSetToAnotherDeviceSendsToThatDevice() {
+        Widgets.logIn(PHONE_A, PASSWORD_A)
+        val id = placeStored("Cottage", "1002")
+        Widgets.broadcast(ACTION_WIDGET_REFRESHUI)
+        Widgets.store(id, "Garage", "1001", controller = 2)
+        Widgets.broadcast(ACTION_WIDGET_REFRESHUI)
+        tap(id)
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == text(R.string.widget_command_processed) })
+        assertEquals(listOf("1 1001 C2 $PHONE_A"), server.commands())
+    }
+
+    @Test
     fun offlineDeviceShowsTheServersMessageThenNotSent() {
         Widgets.logIn(PHONE_A, PASSWORD_A)
         val cottage = placeStored("Cottage", "1002")

@@ -67,9 +67,9 @@ class ElvaviaWidgetPinnedReceiver: BroadcastReceiver() {
         const val WIDGET_CONTROLLER = "WIDGET_CONTROLLER"
 
         /**
-         * Three flag choices by API level: UPSIDE_DOWN_CAKE and up use FLAG_IMMUTABLE, S up to
-         * that use FLAG_MUTABLE, and older levels use FLAG_UPDATE_CURRENT so the stored extras are
-         * replaced by the newest call.
+         * Flag choices by API level: S and up need FLAG_MUTABLE, so the launcher can add the widget
+         * id, and every level uses FLAG_UPDATE_CURRENT so the stored extras are replaced by the
+         * newest call.
          */
         @SuppressLint("UnspecifiedImmutableFlag")
         fun getPendingIntent(context: Context, widgetName: String, deviceId: String, controller: Int, key: String, phone: String, userId: String, online: Int): PendingIntent {
@@ -89,9 +89,9 @@ class ElvaviaWidgetPinnedReceiver: BroadcastReceiver() {
 
             return when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> PendingIntent.getBroadcast(context,
-                    BROADCAST_ID, broadcastIntent, PendingIntent.FLAG_IMMUTABLE)
+                    BROADCAST_ID, broadcastIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> PendingIntent.getBroadcast(context,
-                    BROADCAST_ID, broadcastIntent, PendingIntent.FLAG_MUTABLE)
+                    BROADCAST_ID, broadcastIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 else -> PendingIntent.getBroadcast(context,
                     BROADCAST_ID, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             }

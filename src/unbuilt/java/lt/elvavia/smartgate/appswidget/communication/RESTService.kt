@@ -39,15 +39,15 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
         devices?.let {
             for (i in 0 until devices.length()) {
                 val device = devices.getJSONObject(i)
-                val id = device.get("id") as? String
-                val key = device.get("key") as? String
-                val userId = device.get("user_id") as? String
-                // The as? casts give null for values that are not strings, so such entries are
-                // skipped rather than throwing.
+                val id = device.opt("id") as? String
+                val key = device.opt("key") as? String
+                val userId = device.opt("user_id") as? String
+                // opt gives null for a missing field and the as? casts give null for values that
+                // are not strings, so such entries are skipped rather than throwing.
                 if (id == null || key == null || userId == null) continue
                 val status = APIManager.getStatus(id, key, userId, null)
                 status?.let {
-                    val deviceId = status.get("id") as? String
+                    val deviceId = status.opt("id") as? String
                     deviceId?.let {
                         // Stored under the id the status response reports, not the id that was
                         // requested. A response without a string "id" is fetched but never saved.

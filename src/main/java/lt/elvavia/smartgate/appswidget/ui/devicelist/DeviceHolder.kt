@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import lt.elvavia.smartgate.appswidget.ElvaviaAppsWidgetProvider
 import lt.elvavia.smartgate.appswidget.R
@@ -25,8 +26,8 @@ import lt.elvavia.smartgate.appswidget.helpers.showToast
 class DeviceHolder(private var view: View) : RecyclerView.ViewHolder(view) {
     private lateinit var binding: DeviceLayoutBinding
     /**
-     * One Job per holder; once the timeout cancels it, widgetScope starts no further commands from
-     * this holder.
+     * One Job per holder; the timeout cancels the commands running under it, and later taps start
+     * new ones.
      */
     private val widgetJob = Job()
 
@@ -106,11 +107,11 @@ class DeviceHolder(private var view: View) : RecyclerView.ViewHolder(view) {
             ElvaviaAppsWidgetProvider.log("Action sendOpen triggered")
 
             // On expiry the progress for appWidgetId is hidden, a timeout toast is shown and the
-            // job is cancelled.
+            // job's running commands are cancelled.
             val timer = getDefaultTimer {
                 ElvaviaAppsWidgetProvider.toggleProgress(appWidgetId, view.context, View.GONE)
                 view.context.showToast(R.string.widget_command_timeout)
-                if (widgetJob.isActive) widgetJob.cancel()
+                if (widgetJob.isActive) widgetJob.cancelChildren()
             }
             // The timer is started before the command is sent, so a command that never answers
             // still ends in the timeout path.

@@ -23,6 +23,10 @@ class MainViewModel @Inject constructor(private val repository: GatesRepository)
                         if (it?.code == 19 || it?.code == 7) {
                             LoginHelper.logout()
                             onLogoutRequested()
+                        } else {
+                            // Any other error, such as a lost connection, routes to the device list
+                            // with the devices stored before, as a thrown exception does.
+                            onSuccess()
                         }
                     }, {
                         // A null device list calls no callback.

@@ -99,6 +99,7 @@ class ChangePasswordViewModel @Inject constructor(private val repository: GatesR
                         // is saved only on the success path.
                         StorageHelper.saveDevices(JSONArray(Gson().toJson(devices)))
                         StorageHelper.saveLogin(phone, newPassword)
+                        isLogging.value = false
                         // Result code 0 reports a successful change
                         loginListener?.onReceiveResult(0, res)
 
