@@ -514,7 +514,7 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
                     // sent while any widget is still being set up.
                     return // Called at create time when widget not yet saved
                 }
-                widgetsData.put(widgetPreferences.geWidgetData(it))
+                widgetsData.put(widgetPreferences.getWidgetData(it))
             }
             log("refreshWidgets array $widgetsData")
             val widgetsJson = widgetsData.toString()

@@ -31,11 +31,11 @@ class MainActivity : Hilt_MainActivity() {
         ElvaviaAppsWidgetProvider.requestUpdateUI(this@MainActivity)
         requestPermission()
 
-        isAppIgnoringBatteryOptimizations(this)
+        checkBatteryOptimizations(this)
     }
 
     // Asks the user to open the app settings while battery optimizations still apply to the app
-    private fun isAppIgnoringBatteryOptimizations(context: Context) {
+    private fun checkBatteryOptimizations(context: Context) {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // The exemption check exists only from API 23, so older versions never show the toast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&

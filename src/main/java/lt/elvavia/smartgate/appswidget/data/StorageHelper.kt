@@ -261,7 +261,7 @@ object StorageHelper {
      * Returns null rather than an empty list when parsing fails. A new Gson instance is created
      * for each element.
      */
-    fun getDevices_2(): List<LoginResponse>? {
+    fun getDevicesAsLoginResponses(): List<LoginResponse>? {
         return try {
             getDevices()?.let { jsonArray ->
                 (0 until jsonArray.length()).map { index ->

@@ -64,7 +64,7 @@ object NetworkModule {
      */
     @Provides
     @Singleton
-    fun provideLoginRepository(
+    fun provideGatesRepository(
         apiService: ApiService,
         @ApplicationContext context: Context,
         analytics: Analytics

@@ -131,7 +131,7 @@ class WidgetPreferences(context: Context) {
      * @param widgetId Widget index
      * @return Json Object with widget data
      */
-    fun geWidgetData(widgetId: Int): JSONObject {
+    fun getWidgetData(widgetId: Int): JSONObject {
         // Absent values become empty strings, so every key is always present in the JSON even for
         // an unknown widget id.
         val jsonObject = JSONObject()

@@ -117,7 +117,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                     // the matching startAction* helper, which always supplies them.
                     val label: String = intent.getStringExtra(EXTRA_PHONE)
                     val psw: String = intent.getStringExtra(EXTRA_PSW)
-                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_REDSULTRECEIVER)
+                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_RESULTRECEIVER)
                     val autoRefreshStatuses =
                         intent.getBooleanExtra(EXTRA_AUTOREFRESHSTATUSES, false)
 
@@ -151,7 +151,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                     val deviceId: String = intent.getStringExtra(EXTRA_DEVICEID)
                     val widgetId = intent.getIntExtra(EXTRA_WIDGETID, 0)
                     val userId: String = intent.getStringExtra(EXTRA_USERID)
-                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_REDSULTRECEIVER)
+                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_RESULTRECEIVER)
                     Log.d("RESTService", "handleActionSendOpen")
                     val result = APIManager.sendOPN(deviceId, psw, label, controllerNumber)
 
@@ -187,14 +187,14 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                         // poll updates.
                         rec.send(0, bundle)
 
-                        var esta = result.getInt("state", -100)
-                        var zbrane = result.getInt("confirmed", 0)
+                        var state = result.getInt("state", -100)
+                        var confirmed = result.getInt("confirmed", 0)
                         val seq = result.getString("SEQ", "")
                         // Without a "state" in the response no poll starts. The error is copied
                         // into a bundle that has already been sent, so the receiver never sees it.
-                        if (esta == -100) {
+                        if (state == -100) {
                             APIManager.lastError?.putTo(bundle)
-                        } else if (zbrane == 1) {
+                        } else if (confirmed == 1) {
                             rec.send(200, bundle)
                         } else {
                             // Poll the device status until the command is confirmed
@@ -203,7 +203,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                             // Polls at most 10 times, 3000 ms apart, so a send can wait about 30 s
                             // for confirmation. The loop also stops on a failed status call (done)
                             // or once "confirmed" becomes 1.
-                            while (zbrane != 1 && i < 10 && !done) {
+                            while (confirmed != 1 && i < 10 && !done) {
                                 i++
                                 Log.d("RESTService", "SEQ $i waiting...")
                                 Thread.sleep(3000)
@@ -250,12 +250,12 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                                     // so the receiver keeps seeing the command's own "result"
                                     // payload on each poll.
                                     bundle.putString("result", result.toString())
-                                    esta = status.getInt("state", -1)
-                                    if (esta == -1) {
+                                    state = status.getInt("state", -1)
+                                    if (state == -1) {
                                         APIManager.lastError?.putTo(bundle)
                                     } else {
-                                        zbrane = status.getInt("confirmed", 0)
-                                        if (zbrane == 1) {
+                                        confirmed = status.getInt("confirmed", 0)
+                                        if (confirmed == 1) {
                                             resultCode = 200
                                         } else {
                                             // i never exceeds 10 inside the loop, so every
@@ -283,7 +283,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                     val label: String = intent.getStringExtra(EXTRA_PHONE)
                     val oldpsw: String = intent.getStringExtra(EXTRA_OLDPSW)
                     val psw: String = intent.getStringExtra(EXTRA_PSW)
-                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_REDSULTRECEIVER)
+                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_RESULTRECEIVER)
 
                     // Uses the same endpoint as login with a third, new-password argument. The
                     // device list is returned but, unlike at login, it is not saved.
@@ -303,7 +303,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                 ACTION_REFRESHWIDGETS -> {
                     Log.d("RESTService", "Got ACTION_WIDGETDEVICESTATUS")
 
-                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_REDSULTRECEIVER)
+                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_RESULTRECEIVER)
                     val widgetsStr: String = intent.getStringExtra(EXTRA_WIDGETS)
                     Log.d("RESTService", "handleActionRefreshWidgets")
 
@@ -353,7 +353,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                 }
 
                 ACTION_DEVICESTATUSES -> {
-                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_REDSULTRECEIVER)
+                    val rec: ResultReceiver = intent.getParcelableExtra(EXTRA_RESULTRECEIVER)
 
                     val result = refreshDeviceStatuses()
                     val bundle = Bundle()
@@ -385,7 +385,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
         private const val ACTION_DEVICESTATUSES =
             "lt.elvavia.smartgate.appswidget.communication.action.DEVICESTATUSES"
 
-        private const val EXTRA_REDSULTRECEIVER =
+        private const val EXTRA_RESULTRECEIVER =
             "lt.elvavia.smartgate.appswidget.communication.extra.REDSULTRECEIVER"
         private const val EXTRA_DEVICEID =
             "lt.elvavia.smartgate.appswidget.communication.extra.DEVICEID"
@@ -407,7 +407,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
         @JvmStatic
         fun startActionLogin(
             context: Context,
-            redsultreceiver: ResultReceiver,
+            resultReceiver: ResultReceiver,
             phone: String,
             psw: String,
             autoRefreshDeviceStatuses: Boolean
@@ -417,7 +417,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
             context.startService(Intent(context, RESTService::class.java).apply {
                 action = ACTION_LOGIN
                 val extras = Bundle()
-                extras.putParcelable(EXTRA_REDSULTRECEIVER, redsultreceiver)
+                extras.putParcelable(EXTRA_RESULTRECEIVER, resultReceiver)
                 extras.putBoolean(EXTRA_AUTOREFRESHSTATUSES, autoRefreshDeviceStatuses)
                 extras.putString(EXTRA_PHONE, phone)
                 extras.putString(EXTRA_PSW, psw)
@@ -428,13 +428,13 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
         @JvmStatic
         fun startActionWidgetRefresh(
             context: Context,
-            redsultreceiver: ResultReceiver,
+            resultReceiver: ResultReceiver,
             data: String
         ) {
             context.startService(Intent(context, RESTService::class.java).apply {
                 action = ACTION_REFRESHWIDGETS
                 val extras = Bundle()
-                extras.putParcelable(EXTRA_REDSULTRECEIVER, redsultreceiver)
+                extras.putParcelable(EXTRA_RESULTRECEIVER, resultReceiver)
                 extras.putString(EXTRA_WIDGETS, data)
                 putExtras(extras)
             })
@@ -443,12 +443,12 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
         @JvmStatic
         fun startActionDeviceStatusesRefresh(
             context: Context,
-            redsultreceiver: ResultReceiver
+            resultReceiver: ResultReceiver
         ) {
             context.startService(Intent(context, RESTService::class.java).apply {
                 action = ACTION_DEVICESTATUSES
                 val extras = Bundle()
-                extras.putParcelable(EXTRA_REDSULTRECEIVER, redsultreceiver)
+                extras.putParcelable(EXTRA_RESULTRECEIVER, resultReceiver)
                 putExtras(extras)
             })
         }
@@ -456,7 +456,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
         @JvmStatic
         fun startActionChangePassword(
             context: Context,
-            redsultreceiver: ResultReceiver,
+            resultReceiver: ResultReceiver,
             phone: String,
             psw: String,
             oldpsw: String
@@ -465,7 +465,7 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
                 action =
                     ACTION_CHANGEPASSWORD
                 val extras = Bundle()
-                extras.putParcelable(EXTRA_REDSULTRECEIVER, redsultreceiver)
+                extras.putParcelable(EXTRA_RESULTRECEIVER, resultReceiver)
                 extras.putString(EXTRA_PHONE, phone)
                 extras.putString(EXTRA_PSW, psw)
                 extras.putString(EXTRA_OLDPSW, oldpsw)
@@ -476,14 +476,14 @@ class RESTService : IntentService("ElvaviaGatesRESTService") {
         @JvmStatic
         fun startActionStartDevice(
             context: Context,
-            redsultreceiver: ResultReceiver,
+            resultReceiver: ResultReceiver,
             phone: String, psw: String, controllerNumber: Int, deviceId: String,
             userId: String, widgetId: Int
         ) {
             context.startService(Intent(context, RESTService::class.java).apply {
                 action = ACTION_SENDOPEN
                 val extras = Bundle()
-                extras.putParcelable(EXTRA_REDSULTRECEIVER, redsultreceiver)
+                extras.putParcelable(EXTRA_RESULTRECEIVER, resultReceiver)
                 extras.putString(EXTRA_PHONE, phone)
                 extras.putString(EXTRA_KEY, psw)
                 extras.putInt(EXTRA_CONTROLLERNR, controllerNumber)

@@ -242,7 +242,7 @@ class DeviceHolderViewModel(
     }
     
     @Throws(JSONException::class)
-    fun updatStateIfNeeded(resp: JSONObject?) {
+    fun updateStateIfNeeded(resp: JSONObject?) {
         if (resp != null) {
             // -100 marks a missing "state" key, so the stored state stays as it was.
             val s = resp.safeInt("state", -100)

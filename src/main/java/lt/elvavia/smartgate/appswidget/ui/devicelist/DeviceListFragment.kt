@@ -87,7 +87,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), WidgetSelectionInterface, 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         prepareList()
-        prepapeRefreshControl()
+        prepareRefreshControl()
         refreshWidgetUI()
         // The first refresh reuses onRefresh as its success callback so item statuses load and the
         // list is redrawn; a failure routes to logout.
@@ -129,8 +129,8 @@ class DeviceListFragment : Hilt_DeviceListFragment(), WidgetSelectionInterface, 
                     // Binding runs in a coroutine tied to the fragment lifecycle, so work started
                     // by holder.bind stops when the fragment is destroyed.
                     lifecycleScope.launch {
-                        val catItem = it.get(position)
-                        holder.bind(catItem, activity!!.application, repository, ::logout)
+                        val device = it.get(position)
+                        holder.bind(device, activity!!.application, repository, ::logout)
                         holder.prepareSelection(this@DeviceListFragment as WidgetSelectionInterface, (activity as? MainActivity)?.appWidgetId ?: AppWidgetManager.INVALID_APPWIDGET_ID)
                     }
                 }
@@ -142,7 +142,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), WidgetSelectionInterface, 
     }
 
 
-    private fun prepapeRefreshControl() {
+    private fun prepareRefreshControl() {
         swipeRefreshLayout = this.view?.findViewById(R.id.swipe_refresh_layout)
 
 
@@ -283,10 +283,10 @@ class DeviceListFragment : Hilt_DeviceListFragment(), WidgetSelectionInterface, 
 
                         // The preview passed as EXTRA_APPWIDGET_PREVIEW is what the launcher shows
                         // in its confirmation dialog.
-                        val bundle3 = ElvaviaAppsWidgetProvider.getRemoteViews(requireActivity().application, name, 0)
+                        val preview = ElvaviaAppsWidgetProvider.getRemoteViews(requireActivity().application, name, 0)
 
                         val extras = Bundle()
-                        extras.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, bundle3)
+                        extras.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, preview)
 
                         appWidgetManager.requestPinAppWidget(myProvider, extras, successCallback)
 

@@ -54,8 +54,8 @@ class ChangePasswordFragment : Hilt_ChangePasswordFragment(), APIResultCallbackI
     override fun onResume() {
         super.onResume()
 
-        val activity = (activity as MainActivity).supportActionBar
-        activity?.setTitle(R.string.chang_password_title)
+        val actionBar = (activity as MainActivity).supportActionBar
+        actionBar?.setTitle(R.string.chang_password_title)
 
         closed = false
     }
