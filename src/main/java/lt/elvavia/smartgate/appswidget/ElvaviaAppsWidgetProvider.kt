@@ -111,7 +111,6 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
         private fun updateWidgetState(widgetId: Int, c: Context?, state: Int? = null) {
             if (c != null) {
                 val widgetPreferences = WidgetPreferences(c)
-                val s = state ?: run { widgetPreferences.getOnline(widgetId) }
                 val appWidgetManager = AppWidgetManager.getInstance(c)
                 log("updateWidgetState widgetId: $widgetId")
                 updateWidgetUI(c, appWidgetManager, widgetPreferences, widgetId)

@@ -28,7 +28,6 @@ class LoginActivity : Hilt_LoginActivity() {
         root.setOnClickListener { hideKeyboard() }
         phoneHint.setOnClickListener { hideKeyboard() }
         passwordHint.setOnClickListener { hideKeyboard() }
-        root.setOnClickListener { hideKeyboard() }
         binding.loginAutoLoginCheckbox.setOnClickListener { hideKeyboard() }
         binding.loginPrivacyPolicyCheckbox.setOnClickListener { hideKeyboard() }
     }

@@ -48,15 +48,10 @@ class MainActivity : Hilt_MainActivity() {
     override fun onBackPressed() {
         val currentFragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
-        if (currentFragment != null) {
-            run {
-                // On the device list, the task is only moved back; the normal back handling is
-                // skipped.
-                if (currentFragment is DeviceListFragment) {
-                    moveTaskToBack(true)
-                    return
-                }
-            }
+        // On the device list, the task is only moved back; the normal back handling is skipped.
+        if (currentFragment is DeviceListFragment) {
+            moveTaskToBack(true)
+            return
         }
         super.onBackPressed()
     }

@@ -200,7 +200,7 @@ class GatesRepositoryImpl @Inject constructor(
             }
 
             try {
-                val responseData = response.body() as DeviceStatus?
+                val responseData = response.body()
                 if (responseData?.error != null) {
                     onError(responseData.error)
                     return null
@@ -232,8 +232,7 @@ class GatesRepositoryImpl @Inject constructor(
                 7 -> onLogoutRequested()
             }
         }
-        var statusSaved: Boolean
-        statusSaved = true
+        var statusSaved = true
         for (device in StorageHelper.deviceList()) {
             try {
                 val d = Gson().fromJson(device.toString(), LoginResponse::class.java)
@@ -335,10 +334,6 @@ class GatesRepositoryImpl @Inject constructor(
             }
         }
 
-        // This flag is computed but never read.
-        val state = authToken.isNotEmpty()
-
-
         // The open command is sent as the controller number and phone joined by a semicolon under
         // the OPN variable. For example, controller 2 and phone 370600 give "2;370600".
         val vars = "{\"vars\":{\"OPN\":\"$controllerNr;$phone\"}}"
@@ -361,7 +356,7 @@ class GatesRepositoryImpl @Inject constructor(
         try {
             if (response.isSuccessful) {
                 try {
-                    val responseData = response.body() as OpenResponse?
+                    val responseData = response.body()
                     analytics.logOpenGate()
                     if (responseData != null && responseData.error != null) {
                         onError(responseData.error)

@@ -139,13 +139,12 @@ object StorageHelper {
      */
     fun deviceList(): List<JSONObject> {
         return try {
-            // getDevices never returns null, so the emptyList branch is never taken. A non-object
-            // element makes getJSONObject throw, which yields an empty list.
-            getDevices()?.let { jsonArray ->
+            // A non-object element makes getJSONObject throw, which yields an empty list.
+            getDevices().let { jsonArray ->
                 (0 until jsonArray.length()).map { index ->
                     jsonArray.getJSONObject(index)
                 }
-            } ?: emptyList()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             emptyList()
@@ -227,7 +226,6 @@ object StorageHelper {
             .replace("Names(", "{")
             .replace(")", "}")
             .replace("=", ":") // Z="x" -> Z:"x"
-            .replace(":[", ":[")
             .replace("=[", ":[")
         println("---- Intermediate JSON-ish ----")
         println(jsonish)
@@ -263,7 +261,7 @@ object StorageHelper {
      */
     fun getDevicesAsLoginResponses(): List<LoginResponse>? {
         return try {
-            getDevices()?.let { jsonArray ->
+            getDevices().let { jsonArray ->
                 (0 until jsonArray.length()).map { index ->
                     Gson().fromJson(jsonArray.getJSONObject(index).toString(), LoginResponse::class.java)
                 }

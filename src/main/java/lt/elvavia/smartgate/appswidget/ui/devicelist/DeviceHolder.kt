@@ -57,7 +57,7 @@ class DeviceHolder(private var view: View) : RecyclerView.ViewHolder(view) {
         }
         // Long-press pinning is wired only for API O up to, but not including, S; on other levels
         // a long press does nothing here.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             view.findViewById<View>(R.id.controller1View)?.setOnLongClickListener {
                 onControllerLongPress(1)
                 return@setOnLongClickListener true

@@ -58,8 +58,7 @@ class DeviceHolderViewModel(
         get() {
             // Both C1 and C2 must be null in "vars"; if deviceStatus is null the comparisons with
             // true fail and this is false.
-            return if(deviceStatus?.getJSONObject("vars")?.isNull("C1") == true && deviceStatus?.getJSONObject("vars")?.isNull("C2") == true)
-                true else false
+            return deviceStatus?.getJSONObject("vars")?.isNull("C1") == true && deviceStatus?.getJSONObject("vars")?.isNull("C2") == true
         }
     
     val singleController: Boolean
@@ -270,8 +269,7 @@ class DeviceHolderViewModel(
     
     fun widgetTitle(c: Int): String {
          // Falls back to the device name when no status is stored.
-         val widgetTitle = controllerName("C$c") ?: name
-        return widgetTitle
+        return controllerName("C$c") ?: name
     }
     
     fun pinWidget(c: Int) {

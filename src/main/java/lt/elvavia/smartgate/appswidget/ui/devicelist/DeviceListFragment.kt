@@ -131,13 +131,13 @@ class DeviceListFragment : Hilt_DeviceListFragment(), WidgetSelectionInterface, 
                     lifecycleScope.launch {
                         val device = it.get(position)
                         holder.bind(device, activity!!.application, repository, ::logout)
-                        holder.prepareSelection(this@DeviceListFragment as WidgetSelectionInterface, (activity as? MainActivity)?.appWidgetId ?: AppWidgetManager.INVALID_APPWIDGET_ID)
+                        holder.prepareSelection(this@DeviceListFragment, (activity as? MainActivity)?.appWidgetId ?: AppWidgetManager.INVALID_APPWIDGET_ID)
                     }
                 }
             }
         }
 
-        recyclerView?.adapter = mAdapter
+        recyclerView.adapter = mAdapter
 
     }
 

@@ -46,7 +46,7 @@ class LoginViewModel @Inject constructor(private val repository: GatesRepository
                 StorageHelper.saveAutoLogin(autoLogin)
                 viewModelScope.launch {
                     repository.login(phone, password, { error ->
-                        onError(error?.msg ?: "Please, check your login details")
+                        onError(error.msg ?: "Please, check your login details")
                         // Clears the progress flag so the form can be retried after a failure.
                         isLogging.value = false
                     }, { response ->

@@ -20,7 +20,7 @@ class MainViewModel @Inject constructor(private val repository: GatesRepository)
                 try {
                     repository.login(StorageHelper.getPhone(), StorageHelper.getPsw(), {
                         // These error codes force a logout
-                        if (it?.code == 19 || it?.code == 7) {
+                        if (it.code == 19 || it.code == 7) {
                             LoginHelper.logout()
                             onLogoutRequested()
                         } else {

@@ -79,7 +79,7 @@ class ChangePasswordViewModel @Inject constructor(private val repository: GatesR
 
 
         if (oldPassword.isNotEmpty() && phone.isNotEmpty() && newPassword.isNotEmpty()) {
-            isLogging?.value = true
+            isLogging.value = true
             // The coroutine is tied to viewModelScope, so it is cancelled when the ViewModel is
             // cleared.
             viewModelScope.launch {
@@ -88,9 +88,9 @@ class ChangePasswordViewModel @Inject constructor(private val repository: GatesR
                     // second lambda handles success.
                     repository.changePassword(phone, oldPassword, newPassword, {
                         if (it != null) {
-                            uiListener?.notify(it?.msg ?: "Please, check your login details")
+                            uiListener?.notify(it.msg ?: "Please, check your login details")
                         }
-                        isLogging?.value = false
+                        isLogging.value = false
                     }, { devices ->
                         val res = Bundle()
                         res.putString("devices", devices.toString())
@@ -124,7 +124,7 @@ class ChangePasswordViewModel @Inject constructor(private val repository: GatesR
         Log.d("ChangePasswordViewModel", "onReceiveResult $resultCode")
         when (resultCode) {
             0 -> {
-                isLogging?.value = false
+                isLogging.value = false
                 if (resultData != null) {
                     Log.d(
                         "ChangePasswordViewModel",
@@ -137,7 +137,7 @@ class ChangePasswordViewModel @Inject constructor(private val repository: GatesR
                 }
             }
             -1 -> {
-                isLogging?.value = false
+                isLogging.value = false
                 if (resultData != null) {
                     val err = resultData.getString("error")
                     if (err != null) {
