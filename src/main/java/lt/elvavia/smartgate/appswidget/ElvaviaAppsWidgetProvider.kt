@@ -35,6 +35,7 @@ import lt.elvavia.smartgate.appswidget.communication.GatesRepository
 import lt.elvavia.smartgate.appswidget.data.GateError
 import lt.elvavia.smartgate.appswidget.data.StorageHelper
 import lt.elvavia.smartgate.appswidget.data.widgetBundle
+import lt.elvavia.smartgate.appswidget.helpers.STATUS_GET_SEQ_LIMIT
 import lt.elvavia.smartgate.appswidget.helpers.getDefaultTimer
 import lt.elvavia.smartgate.appswidget.helpers.safeInt
 import lt.elvavia.smartgate.appswidget.helpers.safeJSONObject
@@ -388,7 +389,7 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
             var failed = false
             // Polls up to 10 times, 3000 ms apart, so about 30 s at most. It stops early when the
             // sequence is confirmed or when a status request returns nothing.
-            while (confirmed != 1 && cycles < 10 && !failed) {
+            while (confirmed != 1 && cycles < STATUS_GET_SEQ_LIMIT && !failed) {
                 cycles++
                 log("SEQ $cycles waiting...")
                 delay(3000L)
@@ -440,7 +441,7 @@ class ElvaviaAppsWidgetProvider: Hilt_ElvaviaAppsWidgetProvider() {
                             // Now SEQ confirmed
                             ret = 200
                             countDownTimer.cancel()
-                        } else if (cycles < 10) {
+                        } else if (cycles < STATUS_GET_SEQ_LIMIT) {
                             ret = 201
                         } else {
                             ret = -2

@@ -41,7 +41,7 @@ object StorageHelper {
     }
 
     private val sharedPreferences: SharedPreferences?
-        get() = context?.getSharedPreferences(PREFS_BASE, 0)
+        get() = context?.getSharedPreferences(PREFS_BASE, Context.MODE_PRIVATE)
 
     private fun getString(key: String): String = sharedPreferences?.getString(key, "") ?: ""
 

@@ -77,10 +77,9 @@ const val NOTIFICATION_PERMISSION_REQUEST_CODE = 100
 const val STATUS_GET_SEQ_LIMIT = 10
 
 /**
- * A duration of 0 equals Toast.LENGTH_SHORT. Posting to the main looper lets this be called from
- * any thread. A null context shows nothing.
+ * Posting to the main looper lets this be called from any thread. A null context shows nothing.
  */
-fun Context?.showToast(@StringRes message: Int, duration: Int = 0) {
+fun Context?.showToast(@StringRes message: Int, duration: Int = Toast.LENGTH_SHORT) {
     this?.let { context ->
         Handler(Looper.getMainLooper()).post {
             Toast.makeText(context, message, duration).show()
@@ -88,7 +87,7 @@ fun Context?.showToast(@StringRes message: Int, duration: Int = 0) {
     }
 }
 
-fun Context?.showToast(message: String, duration: Int = 0) {
+fun Context?.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
     this?.let { context ->
         Handler(Looper.getMainLooper()).post {
             Toast.makeText(context, message, duration).show()

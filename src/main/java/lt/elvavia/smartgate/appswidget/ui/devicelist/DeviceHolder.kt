@@ -33,10 +33,10 @@ class DeviceHolder(private var view: View) : RecyclerView.ViewHolder(view) {
 
     private val widgetScope = CoroutineScope(Dispatchers.Main + widgetJob)
     /**
-     * Starts at 0 until prepareSelection sets it; any value other than INVALID_APPWIDGET_ID
-     * switches clicks to selection mode.
+     * Starts at INVALID_APPWIDGET_ID until prepareSelection sets it; any other value switches
+     * clicks to selection mode.
      */
-    private var appWidgetId: Int = 0
+    private var appWidgetId: Int = AppWidgetManager.INVALID_APPWIDGET_ID
     private var selectionListener: WidgetSelectionInterface? = null
     private lateinit var viewModel: DeviceHolderViewModel
 

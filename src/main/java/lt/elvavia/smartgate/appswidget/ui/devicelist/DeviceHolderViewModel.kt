@@ -1,6 +1,7 @@
 package lt.elvavia.smartgate.appswidget.ui.devicelist
 
 import android.app.Application
+import android.appwidget.AppWidgetManager
 import android.os.CountDownTimer
 import android.util.Log
 import android.widget.Toast
@@ -12,6 +13,7 @@ import lt.elvavia.smartgate.appswidget.R
 import lt.elvavia.smartgate.appswidget.communication.GatesRepository
 import lt.elvavia.smartgate.appswidget.data.LoginResponse
 import lt.elvavia.smartgate.appswidget.data.StorageHelper
+import lt.elvavia.smartgate.appswidget.helpers.STATUS_GET_SEQ_LIMIT
 import lt.elvavia.smartgate.appswidget.helpers.safeInt
 import org.json.JSONException
 import org.json.JSONObject
@@ -184,7 +186,7 @@ class DeviceHolderViewModel(
         
         // Polls at most 10 times, 3 seconds apart, so confirmation is awaited for about 30 seconds
         // before giving up.
-        while (confirmed != 1 && count < 10) {
+        while (confirmed != 1 && count < STATUS_GET_SEQ_LIMIT) {
             count++
             ElvaviaAppsWidgetProvider.log("SEQ $count waiting...")
             delay(3000)
@@ -228,7 +230,7 @@ class DeviceHolderViewModel(
             
             // On the tenth unconfirmed poll the sending flag is cleared here, since the loop
             // condition alone would end silently.
-            if (count >= 10) {
+            if (count >= STATUS_GET_SEQ_LIMIT) {
                 showDeviceNotResponding(controller)
                 break
             }
@@ -276,7 +278,7 @@ class DeviceHolderViewModel(
         // Nothing is pinned while no listener is set.
         if (selectionListener != null) {
             selectionListener!!.onControllerSelected(
-                0,
+                AppWidgetManager.INVALID_APPWIDGET_ID,
                 widgetTitle(c),
                 device.id,
                 c,

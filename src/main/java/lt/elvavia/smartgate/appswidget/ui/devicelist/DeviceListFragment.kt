@@ -283,7 +283,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), WidgetSelectionInterface, 
 
                         // The preview passed as EXTRA_APPWIDGET_PREVIEW is what the launcher shows
                         // in its confirmation dialog.
-                        val preview = ElvaviaAppsWidgetProvider.getRemoteViews(requireActivity().application, name, 0)
+                        val preview = ElvaviaAppsWidgetProvider.getRemoteViews(requireActivity().application, name, AppWidgetManager.INVALID_APPWIDGET_ID)
 
                         val extras = Bundle()
                         extras.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, preview)

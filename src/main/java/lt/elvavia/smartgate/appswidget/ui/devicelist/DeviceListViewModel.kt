@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 class DeviceListViewModel @Inject constructor(private val repository: GatesRepository,
     @ApplicationContext private val context: Context) : ViewModel() {
-    var appWidgetId: Int = 0
+    var appWidgetId: Int = AppWidgetManager.INVALID_APPWIDGET_ID
     var devices: List<LoginResponse>? = null
     val pinningAvailable: Boolean
         get() {
@@ -57,14 +57,14 @@ class DeviceListViewModel @Inject constructor(private val repository: GatesRepos
      * Hidden only when no widget is being configured and the launcher cannot pin.
      */
     val bottomMessageVisible: Boolean
-        get() = appWidgetId != 0 || pinningAvailable
+        get() = appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID || pinningAvailable
 
     val bottomMessage: String
         get() {
             return when {
-                // A nonzero id means the screen was opened to configure a widget, which takes
+                // A valid id means the screen was opened to configure a widget, which takes
                 // priority over pinning hints.
-                appWidgetId != 0 -> {
+                appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID -> {
                     "Select Controller to add it to Home Screen"
                 }
                 // On API 31 and later the manual-add hint is shown instead of the long-press pin
