@@ -212,12 +212,12 @@ object StorageHelper {
     /**
      * Converts a string representation of a device into a JSON-compatible format.
      *
-     * @param toString The string representation of the device data.
+     * @param deviceText The string representation of the device data.
      * @return A JSON-compatible string.
      */
-    fun convertStringToJSONString(toString: String): String {
+    fun convertStringToJSONString(deviceText: String): String {
         // First stage: structural cleanup
-        var jsonish = toString.trim()
+        var jsonish = deviceText.trim()
             .replace("DeviceStatus(", "{")
             .replace("History(", "{")
             .replace("Alarm(", "{")
