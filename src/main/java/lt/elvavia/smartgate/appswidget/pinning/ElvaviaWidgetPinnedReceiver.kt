@@ -88,8 +88,6 @@ class ElvaviaWidgetPinnedReceiver: BroadcastReceiver() {
             broadcastIntent.putExtras(extras)
 
             return when {
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> PendingIntent.getBroadcast(context,
-                    BROADCAST_ID, broadcastIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> PendingIntent.getBroadcast(context,
                     BROADCAST_ID, broadcastIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 else -> PendingIntent.getBroadcast(context,
